@@ -1,0 +1,19 @@
+package draw.gacha2021.gachadrawing;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that finishes Main. The button index is ignored.
+ */
+class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+    final Main activity;
+
+    FinishOnClickListener2(Main main) {
+        this.activity = main;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
+}

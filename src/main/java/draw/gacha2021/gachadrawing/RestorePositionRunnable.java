@@ -1,0 +1,21 @@
+package draw.gacha2021.gachadrawing;
+
+/**
+ * Runs via runOnUiThread. It passes activity.pageListener and the stored "positionMain" value (0
+ * if unset) to the pager.
+ */
+class RestorePositionRunnable implements Runnable {
+    final RewardAdListener owner;
+
+    RestorePositionRunnable(RewardAdListener rewardAdListener) {
+        owner = rewardAdListener;
+    }
+
+    @Override
+    public void run() {
+        Main activity = owner.activity;
+        activity.pager.a(activity.pageListener);
+        Main activity2 = owner.activity;
+        activity2.pager.d(activity2.prefs.getInt("positionMain", 0));
+    }
+}

@@ -1,0 +1,19 @@
+package draw.gacha2021.gachadrawing;
+
+import android.net.ConnectivityManager;
+
+class SectionAdLoadListener extends com.google.android.gms.ads.a_2 {
+    final Section activity;
+
+    SectionAdLoadListener(Section section) { activity = section; }
+
+    /**
+     * Loads the next interstitial with the shared adRequest, but only while a network is active.
+     */
+    @Override
+    public void b() {
+        if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+            activity.interstitialAd.a(activity.adRequest);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package draw.gacha2021.gachadrawing;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Section copy of the thumbnail loader. Its params are the ImageView, the file name, and for
+ * assets only a target width and height.
+ */
+class SectionImageLoadTask extends AsyncTask {
+    ImageView imageView;
+    String fileName;
+    final Section section;
+
+    @Override
+    protected Object doInBackground(Object[] objs) {
+        imageView = (ImageView) objs[0];
+        fileName = String.valueOf(objs[1]);
+        Bitmap decodeFile;
+        // Saved files are decoded at full size, and objs[2] and objs[3] are not read for them.
+        if (fileName.startsWith("saved")) {
+            decodeFile = BitmapFactory.decodeFile(section.getFilesDir().getPath() + File.separator + fileName);
+        } else {
+            int i = Integer.parseInt(objs[2].toString());
+            int i2 = Integer.parseInt(objs[3].toString());
+            decodeFile = null;
+            try {
+                // A 0x0 target means the asset is decoded at full size.
+                if (i == 0 && i2 == 0) {
+                    decodeFile = BitmapFactory.decodeStream(section.getAssets().open(fileName));
+                } else {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    // Bounds-only pass: this fills outWidth and outHeight without allocating
+                    // pixels.
+                    BitmapFactory.decodeStream(section.getAssets().open(fileName), null, options);
+                    int i3 = 1;
+                    // Double the sample size while the halved image still exceeds the requested size
+                    if (options.outHeight > i2 || options.outWidth > i) {
+                        int i4 = options.outHeight / 2;
+                        int i5 = options.outWidth / 2;
+                        // Example: a 1600x1200 asset with a 200x200 target halves to 800x600. The
+                        // sample size goes 1, 2, 4, so the image decodes at 400x300.
+                        while (i4 / i3 > i2 && i5 / i3 > i) {
+                            i3 *= 2;
+                        }
+                    }
+                    options.inSampleSize = i3;
+                    options.inJustDecodeBounds = false;
+                    decodeFile = BitmapFactory.decodeStream(section.getAssets().open(fileName), null, options);
+                }
+            } catch (IOException e) {}
+        }
+        return decodeFile;
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        if (bitmap != null) {
+            // If another task cached this name first, the cached bitmap is shown and this copy is
+            // recycled, so each name keeps a single bitmap.
+            if (section.bitmapCache.containsKey(fileName)) {
+                imageView.setImageBitmap((Bitmap) section.bitmapCache.get(fileName));
+                bitmap.recycle();
+            } else {
+                imageView.setImageBitmap(bitmap);
+                section.bitmapCache.put(fileName, bitmap);
+            }
+            imageView.startAnimation(AnimationUtils.loadAnimation(section, R.anim.in_alpha));
+        }
+    }
+
+    SectionImageLoadTask(Section section) {
+        super();
+        this.section = section;
+    }
+}

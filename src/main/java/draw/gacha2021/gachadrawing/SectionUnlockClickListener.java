@@ -1,0 +1,26 @@
+package draw.gacha2021.gachadrawing;
+
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
+class SectionUnlockClickListener implements android.content.DialogInterface.OnClickListener {
+    final Section activity;
+
+    SectionUnlockClickListener(Section section) {
+        activity = section;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // If rewardAd.b() is true, only rewardAd.e() runs. Otherwise a reload is requested while
+        // online, and the lock error toast is shown in every case.
+        if (activity.rewardAd != null && activity.rewardAd.b()) {
+            activity.rewardAd.e();
+            return;
+        }
+        if (activity.rewardAd != null && ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+            activity.rewardAd.a(activity.getString(R.string.adMob_reward), activity.adRequest);
+        }
+        activity.showToast(R.string.error_lock);
+    }
+}
