@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Handles taps on the image. In pick mode it takes the tapped colour into the paint; otherwise it
  * records a fill step and starts DrawProgressTask.
  */
-class ColorPickTouchListener implements c.a.a.a.g {
+class ColorPickTouchListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
     final Draw draw;
 
     ColorPickTouchListener(Draw draw) {
@@ -17,10 +17,10 @@ class ColorPickTouchListener implements c.a.a.a.g {
     }
 
     @Override
-    public void a(View view, float f, float f2) {
+    public void onPhotoTap(View view, float f, float f2) {
         try {
-            int width = (int) (f * this.draw.loader.e().getWidth() * this.draw.bitmap.getWidth() / this.draw.findViewById(R.id.img).getWidth());
-            int height = (int) (f2 * this.draw.loader.e().getHeight() * this.draw.bitmap.getHeight() / this.draw.findViewById(R.id.img).getHeight());
+            int width = (int) (f * this.draw.loader.getImageView().getWidth() * this.draw.bitmap.getWidth() / this.draw.findViewById(R.id.img).getWidth());
+            int height = (int) (f2 * this.draw.loader.getImageView().getHeight() * this.draw.bitmap.getHeight() / this.draw.findViewById(R.id.img).getHeight());
             int color = this.draw.paint.getColor();
             // getPixel throws IllegalArgumentException outside the bitmap, and the catch below
             // turns such taps into no-ops.

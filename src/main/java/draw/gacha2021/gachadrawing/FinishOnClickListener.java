@@ -3,12 +3,12 @@ package draw.gacha2021.gachadrawing;
 import android.content.DialogInterface;
 
 /**
- * Finishes the Start activity whichever dialog button is pressed.
+ * Finishes Main, the start screen, whichever dialog button is pressed.
  */
 class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
-    final Start start;
+    final Main start;
 
-    FinishOnClickListener(Start start1) {
+    FinishOnClickListener(Main start1) {
         start = start1;
     }
 

@@ -44,7 +44,7 @@ public class Main extends Activity {
 	SharedPreferences prefs;
 	JSONArray pages;
 	ViewPager pager;
-	android.support.v4.view.x pageListener;
+	android.support.v4.view.PagerAdapter pageListener;
 	Toast toast;
 
 	int introThreshold = 1;
@@ -118,10 +118,10 @@ public class Main extends Activity {
 		}
     	
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.e(1);
+		pager.setOffscreenPageLimit(1);
 		pageListener = new MainPagerAdapter(this);
-        pager.a(pageListener);
-		pager.a(new MainPageChangeListener(this));
+        pager.setAdapter(pageListener);
+		pager.setOnPageChangeListener(new MainPageChangeListener(this));
 		// Highlights the starting page's marker before any page change has fired.
 		updateMarkers();
 
@@ -281,7 +281,7 @@ public class Main extends Activity {
 		// Only the marker at the pager's current index gets the selected image; all others are
 		// reset.
 		for (int i = 0; i <= pages.length(); i++)
-			((ImageView) ((ViewGroup) findViewById(R.id.markers)).getChildAt(i)).setImageResource(i == pager.c() ? R.drawable.circle_selected : R.drawable.circle_default);	
+			((ImageView) ((ViewGroup) findViewById(R.id.markers)).getChildAt(i)).setImageResource(i == pager.getCurrentItem() ? R.drawable.circle_selected : R.drawable.circle_default);	
 	}	
 	
 	@Override
@@ -301,10 +301,10 @@ public class Main extends Activity {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.fav3))));
 			break;
 		case R.id.arrowLeft:
-			pager.d(pager.c()-1);
+			pager.setCurrentItem(pager.getCurrentItem()-1);
 			break;
 		case R.id.arrowRight:
-			pager.d(pager.c()+1);
+			pager.setCurrentItem(pager.getCurrentItem()+1);
 			break;
 		case R.id.btnRate:
 			showLikeDialog();
@@ -325,9 +325,9 @@ public class Main extends Activity {
 			// The clicked block selects key "image1" to "image4" on the current page. An entry
 			// with "market" opens that URI; otherwise Section opens with the entry's "folder"
 			// value.
-			startActivity(pages.optJSONObject(pager.c()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).has("market") ? 
-					new Intent(Intent.ACTION_VIEW, Uri.parse(pages.optJSONObject(pager.c()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).optString("market"))) :
-						new Intent(this, Section.class).putExtra("folder", pages.optJSONObject(pager.c()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).optString("folder"))
+			startActivity(pages.optJSONObject(pager.getCurrentItem()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).has("market") ? 
+					new Intent(Intent.ACTION_VIEW, Uri.parse(pages.optJSONObject(pager.getCurrentItem()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).optString("market"))) :
+						new Intent(this, Section.class).putExtra("folder", pages.optJSONObject(pager.getCurrentItem()).optJSONObject("image"+(v.getId() == R.id.imgBlock1 ? 1 : v.getId() == R.id.imgBlock2 ? 2 : v.getId() == R.id.imgBlock3 ? 3 : v.getId() == R.id.imgBlock4 ? 4 : 0)).optString("folder"))
 			);
 			break;		
 		case R.id.btnIntroYes:

@@ -1,8 +1,8 @@
 package draw.gacha2021.gachadrawing;
 
-import android.support.v4.view.X;
+import android.support.v4.view.ViewPager;
 
-class MainPageChangeListener implements X {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final Main activity;
 
     MainPageChangeListener(Main main) {
@@ -10,11 +10,11 @@ class MainPageChangeListener implements X {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
@@ -22,7 +22,7 @@ class MainPageChangeListener implements X {
      * refreshes the markers.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         this.activity.prefs.edit().putInt("positionMain", i).commit();
         this.activity.updateMarkers();
     }

@@ -14,8 +14,8 @@ class RestorePositionRunnable implements Runnable {
     @Override
     public void run() {
         Main activity = owner.activity;
-        activity.pager.a(activity.pageListener);
+        activity.pager.setAdapter(activity.pageListener);
         Main activity2 = owner.activity;
-        activity2.pager.d(activity2.prefs.getInt("positionMain", 0));
+        activity2.pager.setCurrentItem(activity2.prefs.getInt("positionMain", 0));
     }
 }

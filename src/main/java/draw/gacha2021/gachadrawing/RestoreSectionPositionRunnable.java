@@ -14,8 +14,8 @@ class RestoreSectionPositionRunnable implements Runnable {
     @Override
     public void run() {
         Section act = owner.activity;
-        act.pager.a(act.pageListener);
+        act.pager.setAdapter(act.pageListener);
         Section act2 = owner.activity;
-        act2.pager.d(act2.prefs.getInt("positionSection", 0));
+        act2.pager.setCurrentItem(act2.prefs.getInt("positionSection", 0));
     }
 }

@@ -42,7 +42,7 @@ import java.util.Set;
 public class Section extends Activity {
 	List runningTasks = new ArrayList();
 	ViewPager pager;
-	android.support.v4.view.x pageListener;
+	android.support.v4.view.PagerAdapter pageListener;
 	Toast toast;
 	SharedPreferences prefs;
 	List imagePaths = new ArrayList();
@@ -138,10 +138,10 @@ public class Section extends Activity {
 		}		
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.e(1);
+		pager.setOffscreenPageLimit(1);
 		pageListener = new ImagePagerAdapter(this);
-        pager.a(pageListener);
-        pager.a(new SectionPageChangeListener(this));
+        pager.setAdapter(pageListener);
+        pager.setOnPageChangeListener(new SectionPageChangeListener(this));
         updateMarkers();
         
         com.google.android.gms.ads.internal.client.c_2.a().b(this);
@@ -210,7 +210,7 @@ public class Section extends Activity {
 	
 	void updateMarkers() {
 		for (int i = 0; i < imagePaths.size(); i++)
-			((ImageView) ((ViewGroup) findViewById(R.id.markers)).getChildAt(i)).setImageResource(i == pager.c() ? R.drawable.circle_selected : R.drawable.circle_default);	
+			((ImageView) ((ViewGroup) findViewById(R.id.markers)).getChildAt(i)).setImageResource(i == pager.getCurrentItem() ? R.drawable.circle_selected : R.drawable.circle_default);	
 	}	
 	
 	@Override
@@ -221,8 +221,8 @@ public class Section extends Activity {
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			((Bitmap) bitmapCache.get(currentPath)).recycle();
 			bitmapCache.remove(currentPath);
-			pager.a(pageListener);
-			pager.d(prefs.getInt("positionSection", 0));
+			pager.setAdapter(pageListener);
+			pager.setCurrentItem(prefs.getInt("positionSection", 0));
 		}
 	}	
 	
@@ -246,17 +246,17 @@ public class Section extends Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.arrowLeft:
-			pager.d(pager.c()-1);
+			pager.setCurrentItem(pager.getCurrentItem()-1);
 			break;
 		case R.id.arrowRight:
-			pager.d(pager.c()+1);
+			pager.setCurrentItem(pager.getCurrentItem()+1);
 			break;
 		case R.id.img:
 			// The view tag carries the cache key of the displayed bitmap, kept in currentPath for
 			// onActivityResult.
 			currentPath = v.getTag().toString();
 			startActivityForResult(
-				new Intent(this, Draw.class).putExtra("src", currentPath).putExtra("srcOriginal", (String) imagePaths.get(pager.c())),
+				new Intent(this, Draw.class).putExtra("src", currentPath).putExtra("srcOriginal", (String) imagePaths.get(pager.getCurrentItem())),
 				100
 			);
 			break;
@@ -270,8 +270,8 @@ public class Section extends Activity {
 			// A saved copy is found by flattening the asset path: "cats/a.png" becomes
 			// "cats-a.png", checked as "savedcats-a.png" in the files directory. That name, or
 			// else the asset path, is the cache key.
-			String path = ((String) imagePaths.get(pager.c())).replace("/", "-");
-			path = (new File(getFilesDir().getPath()+File.separator+"saved"+path)).exists() ? "saved"+path : (String) imagePaths.get(pager.c());
+			String path = ((String) imagePaths.get(pager.getCurrentItem())).replace("/", "-");
+			path = (new File(getFilesDir().getPath()+File.separator+"saved"+path)).exists() ? "saved"+path : (String) imagePaths.get(pager.getCurrentItem());
 			try {
 				File file = new File(getCacheDir(), "coloring.png");
 				file.setReadable(true, false);

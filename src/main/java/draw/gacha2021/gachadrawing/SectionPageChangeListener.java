@@ -1,8 +1,8 @@
 package draw.gacha2021.gachadrawing;
 
-import android.support.v4.view.X;
+import android.support.v4.view.ViewPager;
 
-class SectionPageChangeListener implements X {
+class SectionPageChangeListener implements ViewPager.OnPageChangeListener {
     final Section activity;
 
     SectionPageChangeListener(Section section) {
@@ -10,11 +10,11 @@ class SectionPageChangeListener implements X {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
@@ -22,7 +22,7 @@ class SectionPageChangeListener implements X {
      * back, then refreshes the markers.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         activity.prefs.edit().putInt("positionSection", i).commit();
         activity.updateMarkers();
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK, which is not rebuilt here: it lets the app's code run and loads no ads.
+ */
+package com.google.android.gms.ads;
+
+/** Ad size. */
+public class g {
+    /** A banner as wide as the screen. */
+    public static final g g = new g();
+}

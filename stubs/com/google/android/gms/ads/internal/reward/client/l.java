@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK, which is not rebuilt here: it lets the app's code run and loads no ads.
+ */
+package com.google.android.gms.ads.internal.reward.client;
+
+/** Reward item. */
+public class l {
+}
