@@ -52,9 +52,13 @@ public class StartApp {
 
     /** Waits for the background loads, then runs what they posted to the main thread. */
     static void finishTasks(java.util.List tasks) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Object task : new ArrayList(tasks))
             ((AsyncTask) task).get(10, TimeUnit.SECONDS);
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
