@@ -202,7 +202,7 @@ public class Draw extends Activity {
             // Scans left from the seed, then right from x + 1. Every filled pixel queues its
             // in-range neighbours above and below.
             Point point1 = new Point(1 + point3.x, point3.y);
-            for (; point3.x > 0 && isInRange(pixels[(point3.y * width) + point3.x]); point3.x = -1 + point3.x) {
+            for (; point3.x >= 0 && isInRange(pixels[(point3.y * width) + point3.x]); point3.x = -1 + point3.x) {
                 pixels[point3.y * width + point3.x] = 0;
                 arraylist.add(Integer.valueOf((point3.y * width) + point3.x));
                 if (point3.y > 0 && isInRange(pixels[(point3.y - 1) * width + point3.x])) {
@@ -212,7 +212,7 @@ public class Draw extends Activity {
                     linkedlist.add(new Point(point3.x, point3.y + 1));
                 }
             }
-            while (point1.x < width - 1 && isInRange(pixels[(point1.y * width) + point1.x])) {
+            while (point1.x < width && isInRange(pixels[(point1.y * width) + point1.x])) {
                 pixels[point1.y * width + point1.x] = 0;
                 arraylist.add(Integer.valueOf((point1.y * width) + point1.x));
                 if (point1.y > 0 && isInRange(pixels[(point1.y - 1) * width + point1.x])) {
