@@ -43,8 +43,8 @@ public class SectionTest {
     static View page(Section section, int i) {
         for (int c = 0; c < section.pager.getChildCount(); c++) {
             View page = section.pager.getChildAt(c);
-            if (page.findViewById(R.id.img).getTag().equals(section.imagePaths.get(i))
-                    || page.findViewById(R.id.img).getTag().toString().endsWith(((String) section.imagePaths.get(i)).replace("/", "-")))
+            // The tag is the asset path or its saved copy, "saved" + the path with / as -.
+            if (page.findViewById(R.id.img).getTag().toString().replace("/", "-").endsWith(((String) section.imagePaths.get(i)).replace("/", "-")))
                 return page;
         }
         return null;
