@@ -182,10 +182,11 @@ public class Draw extends Activity {
         }
         int width = bitmap1.getWidth();
         int height = bitmap1.getHeight();
-        // Matched pixel indices are collected here. fillColor is written only after the scan ends,
-        // so it never affects the range checks made during the scan.
+        // Matched pixel indices are collected here and marked in filled. fillColor is written only
+        // after the scan ends, so it never affects the range checks made during the scan.
         ArrayList arraylist = new ArrayList();
         int pixels[] = new int[width * height];
+        boolean filled[] = new boolean[width * height];
         bitmap1.getPixels(pixels, 0, width, 0, 0, width, height);
         LinkedList linkedlist = new LinkedList();
         linkedlist.add(point);
@@ -196,29 +197,29 @@ public class Draw extends Activity {
             Point point3 = (Point) linkedlist.poll();
             // A queued point may already have been filled after it was queued. Out-of-range points
             // are dropped.
-            if (!isInRange(pixels[(point3.y * width) + point3.x])) {
+            if (filled[(point3.y * width) + point3.x] || !isInRange(pixels[(point3.y * width) + point3.x])) {
                 continue;
             }
             // Scans left from the seed, then right from x + 1. Every filled pixel queues its
             // in-range neighbours above and below.
             Point point1 = new Point(1 + point3.x, point3.y);
-            for (; point3.x >= 0 && isInRange(pixels[(point3.y * width) + point3.x]); point3.x = -1 + point3.x) {
-                pixels[point3.y * width + point3.x] = 0;
+            for (; point3.x >= 0 && !filled[(point3.y * width) + point3.x] && isInRange(pixels[(point3.y * width) + point3.x]); point3.x = -1 + point3.x) {
+                filled[point3.y * width + point3.x] = true;
                 arraylist.add(Integer.valueOf((point3.y * width) + point3.x));
-                if (point3.y > 0 && isInRange(pixels[(point3.y - 1) * width + point3.x])) {
+                if (point3.y > 0 && !filled[(point3.y - 1) * width + point3.x] && isInRange(pixels[(point3.y - 1) * width + point3.x])) {
                     linkedlist.add(new Point(point3.x, point3.y - 1));
                 }
-                if (point3.y < height - 1 && isInRange(pixels[(point3.y + 1) * width + point3.x])) {
+                if (point3.y < height - 1 && !filled[(point3.y + 1) * width + point3.x] && isInRange(pixels[(point3.y + 1) * width + point3.x])) {
                     linkedlist.add(new Point(point3.x, point3.y + 1));
                 }
             }
-            while (point1.x < width && isInRange(pixels[(point1.y * width) + point1.x])) {
-                pixels[point1.y * width + point1.x] = 0;
+            while (point1.x < width && !filled[(point1.y * width) + point1.x] && isInRange(pixels[(point1.y * width) + point1.x])) {
+                filled[point1.y * width + point1.x] = true;
                 arraylist.add(Integer.valueOf((point1.y * width) + point1.x));
-                if (point1.y > 0 && isInRange(pixels[(point1.y - 1) * width + point1.x])) {
+                if (point1.y > 0 && !filled[(point1.y - 1) * width + point1.x] && isInRange(pixels[(point1.y - 1) * width + point1.x])) {
                     linkedlist.add(new Point(point1.x, point1.y - 1));
                 }
-                if (point1.y < height - 1 && isInRange(pixels[(point1.y + 1) * width + point1.x])) {
+                if (point1.y < height - 1 && !filled[(point1.y + 1) * width + point1.x] && isInRange(pixels[(point1.y + 1) * width + point1.x])) {
                     linkedlist.add(new Point(point1.x, point1.y + 1));
                 }
                 point1.x = 1 + point1.x;

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background task that builds the drawing bitmap from a saved file or a bundled asset and then
@@ -40,7 +41,9 @@ class DrawImageTask extends AsyncTask {
                 draw.canvas.drawBitmap(decodeStream, 0.0f, 0.0f, draw.paint);
                 decodeStream.recycle();
             } else {
-                decodeStream = BitmapFactory.decodeStream(this.draw.getAssets().open(fileName));
+                InputStream in = this.draw.getAssets().open(fileName);
+                decodeStream = BitmapFactory.decodeStream(in);
+                in.close();
                 draw.bitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
                 draw.canvas.setBitmap(draw.bitmap);
                 // Scale the asset to fit the canvas and center it

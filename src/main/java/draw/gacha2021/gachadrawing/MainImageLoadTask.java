@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads a page thumbnail. Its params are the ImageView, the file name, and for assets only a
@@ -33,13 +34,17 @@ class MainImageLoadTask extends AsyncTask {
             try {
                 // A 0x0 target means the asset is decoded at full size.
                 if (i == 0 && i2 == 0) {
-                    decodeFile = BitmapFactory.decodeStream(main.getAssets().open(fileName));
+                    InputStream in = main.getAssets().open(fileName);
+                    decodeFile = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     // Bounds-only pass: this fills outWidth and outHeight without allocating
                     // pixels.
-                    BitmapFactory.decodeStream(main.getAssets().open(fileName), null, options);
+                    InputStream in = main.getAssets().open(fileName);
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     int i3 = 1;
                     // Double the sample size while the halved image still exceeds the requested size
                     if (options.outHeight > i2 || options.outWidth > i) {
@@ -54,7 +59,9 @@ class MainImageLoadTask extends AsyncTask {
                     }
                     options.inSampleSize = i3;
                     options.inJustDecodeBounds = false;
-                    decodeFile = BitmapFactory.decodeStream(main.getAssets().open(fileName), null, options);
+                    in = main.getAssets().open(fileName);
+                    decodeFile = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                 }
             } catch (IOException e) {}
         }

@@ -42,7 +42,7 @@ class MainPagerAdapter extends PagerAdapter {
             List<Animator> arrayList = new ArrayList<Animator>();
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view.findViewById(R.id.fav2), "scaleX", 1.1f);
             // A repeat count of -1 is infinite and mode 2 is REVERSE, so fav2 scales toward 1.1
-            // and back.
+            // and back, a second each way.
             ofFloat.setRepeatCount(-1);
             ofFloat.setRepeatMode(2);
             arrayList.add(ofFloat);
@@ -52,7 +52,7 @@ class MainPagerAdapter extends PagerAdapter {
             arrayList.add(ofFloat2);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(arrayList);
-            animatorSet.setDuration(0);
+            animatorSet.setDuration(1000);
             animatorSet.start();
         } else {
             view = activity.getLayoutInflater().inflate(R.layout.page, null, false);

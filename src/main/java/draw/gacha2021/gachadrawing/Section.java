@@ -276,8 +276,11 @@ public class Section extends Activity {
 				File file = new File(getCacheDir(), "coloring.png");
 				file.setReadable(true, false);
 				FileOutputStream fos = new FileOutputStream(file);
-				((Bitmap) bitmapCache.get(path)).compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					((Bitmap) bitmapCache.get(path)).compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 				startActivity(Intent.createChooser(
 					new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text)+getPackageName()).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)),
 					getString(R.string.share_title)

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Section copy of the thumbnail loader. Its params are the ImageView, the file name, and for
@@ -33,13 +34,17 @@ class SectionImageLoadTask extends AsyncTask {
             try {
                 // A 0x0 target means the asset is decoded at full size.
                 if (i == 0 && i2 == 0) {
-                    decodeFile = BitmapFactory.decodeStream(section.getAssets().open(fileName));
+                    InputStream in = section.getAssets().open(fileName);
+                    decodeFile = BitmapFactory.decodeStream(in);
+                    in.close();
                 } else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     // Bounds-only pass: this fills outWidth and outHeight without allocating
                     // pixels.
-                    BitmapFactory.decodeStream(section.getAssets().open(fileName), null, options);
+                    InputStream in = section.getAssets().open(fileName);
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     int i3 = 1;
                     // Double the sample size while the halved image still exceeds the requested size
                     if (options.outHeight > i2 || options.outWidth > i) {
@@ -53,7 +58,9 @@ class SectionImageLoadTask extends AsyncTask {
                     }
                     options.inSampleSize = i3;
                     options.inJustDecodeBounds = false;
-                    decodeFile = BitmapFactory.decodeStream(section.getAssets().open(fileName), null, options);
+                    in = section.getAssets().open(fileName);
+                    decodeFile = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                 }
             } catch (IOException e) {}
         }

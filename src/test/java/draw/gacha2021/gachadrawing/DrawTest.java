@@ -244,6 +244,14 @@ public class DrawTest {
         assertEquals(column[0], other.getPixel(0, 0));
         assertEquals(Color.BLUE, other.getPixel(0, 1));
         assertEquals(column[2], other.getPixel(0, 2));
+        Bitmap dark = Bitmap.createBitmap(1, 2, Bitmap.Config.ARGB_8888);
+        dark.eraseColor(Color.rgb(10, 10, 10));
+        Thread fill = new Thread(() -> draw.floodFill(dark, new Point(0, 0), Color.rgb(10, 10, 10), Color.BLUE, 20));
+        fill.setDaemon(true);
+        fill.start();
+        fill.join(5000);
+        assertFalse("a near-black fill ends", fill.isAlive());
+        assertEquals(Color.BLUE, dark.getPixel(0, 1));
 
         int pen = draw.paint.getColor();
         tap(draw, 0, 0);
