@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +48,9 @@ public class Draw extends Activity {
     List points;
     ProgressDialog progressDialog;
     uk.co.senab.photoview.PhotoViewAttacher loader;
-    com.google.android.gms.ads.h banner;
-    com.google.android.gms.ads.i interstitial;
-    f_2 adRequest;
+    com.google.android.gms.ads.AdView banner;
+    com.google.android.gms.ads.InterstitialAd interstitial;
+    AdRequest adRequest;
     AsyncTask task;
     SharedPreferences prefs;
     int adInterval;
@@ -100,26 +99,26 @@ public class Draw extends Activity {
 
     void initAds() {
         if (getResources().getBoolean(R.bool.show_admob_banner) || getResources().getBoolean(R.bool.show_admob_interstitial)) {
-            e_2 builder = new e_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
             if (getResources().getBoolean(R.bool.admob_test)) {
-                builder.b(f_2.a);
+                builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
                 // Registers this device as a test device by the uppercase MD5 of its android_id.
-                builder.b(md5Hex(Settings.Secure.getString(getContentResolver(), "android_id")));
+                builder.addTestDevice(md5Hex(Settings.Secure.getString(getContentResolver(), "android_id")));
             }
 
-            adRequest = builder.a();
+            adRequest = builder.build();
             if (getResources().getBoolean(R.bool.show_admob_banner)) {
-                banner = new com.google.android.gms.ads.h(this);
-                banner.a(getString(R.string.adMob_banner));
-                banner.a(com.google.android.gms.ads.g.g);
+                banner = new com.google.android.gms.ads.AdView(this);
+                banner.setAdUnitId(getString(R.string.adMob_banner));
+                banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                 ((ViewGroup) findViewById(R.id.admob)).addView(banner);
-                banner.a(adRequest);
+                banner.loadAd(adRequest);
             }
             if (getResources().getBoolean(R.bool.show_admob_interstitial)) {
-                interstitial = new com.google.android.gms.ads.i(this);
-                interstitial.a(getString(R.string.adMob_interstitial));
-                interstitial.a(new DrawAdListener(this));
-                interstitial.a(adRequest);
+                interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+                interstitial.setAdUnitId(getString(R.string.adMob_interstitial));
+                interstitial.setAdListener(new DrawAdListener(this));
+                interstitial.loadAd(adRequest);
             }
         }
     }
@@ -275,9 +274,9 @@ public class Draw extends Activity {
                 // Counts saves. The counter resets only when the interstitial is actually shown,
                 // so it keeps growing while no ad is loaded.
                 prefs.edit().putInt("admob", prefs.contains("admob") ? 1 + prefs.getInt("admob", 0) : 1).commit();
-                if (interstitial.a() && prefs.getInt("admob", 0) >= adInterval) {
+                if (interstitial.isLoaded() && prefs.getInt("admob", 0) >= adInterval) {
                     prefs.edit().putInt("admob", 0).commit();
-                    interstitial.b();
+                    interstitial.show();
                 }
             }
             // -1 is RESULT_OK and is set only when the save succeeded. The activity finishes
@@ -442,13 +441,13 @@ public class Draw extends Activity {
         }
         bitmap = null;
         if (banner != null) {
-            banner.a((com.google.android.gms.ads.a_2) null);
+            banner.setAdListener(null);
             banner.destroyDrawingCache();
-            banner.a();
+            banner.destroy();
             banner = null;
         }
         if (interstitial != null) {
-            interstitial.a((com.google.android.gms.ads.a_2) null);
+            interstitial.setAdListener(null);
             interstitial = null;
         }
         adRequest = null;

@@ -3,9 +3,9 @@ package draw.gacha2021.gachadrawing;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class DrawAdListener extends a_2 {
+class DrawAdListener extends AdListener {
 
 	final Draw owner;	
 	
@@ -15,11 +15,11 @@ class DrawAdListener extends a_2 {
 	}
 	
 	@Override
-	public void b() {
+	public void onAdClosed() {
 		// A new ad is requested only while an active network exists; with none, nothing is
 		// requested.
 		if (((ConnectivityManager) owner.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null)
-			owner.interstitial.a(owner.adRequest);
+			owner.interstitial.loadAd(owner.adRequest);
 	}
 	
 }

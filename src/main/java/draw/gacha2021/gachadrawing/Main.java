@@ -19,8 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -50,9 +49,9 @@ public class Main extends Activity {
 	int introThreshold = 1;
 	AlertDialog introDialog;
 
-	com.google.android.gms.ads.h bannerView;
-	com.google.android.gms.ads.internal.reward.client.p rewardAd;
-	f_2 adRequest;
+	com.google.android.gms.ads.AdView bannerView;
+	com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;
+	AdRequest adRequest;
 
 	/**
 	 * One ad request is built and shared by the banner and reward ads. Nothing is created unless
@@ -62,26 +61,26 @@ public class Main extends Activity {
 		if (getResources().getBoolean(R.bool.show_admob_banner) ||
 				getResources().getBoolean(R.bool.show_admob_interstitial) ||
 			getResources().getBoolean(R.bool.show_admob_reward)) {
-			e_2 adBuilder = new e_2();
+			AdRequest.Builder adBuilder = new AdRequest.Builder();
 			// In test mode the device is registered by the MD5 of its ANDROID_ID, in the uppercase
 			// hex form md5() returns.
 			if (getResources().getBoolean(R.bool.admob_test)) {
-				adBuilder.b(f_2.a);
-				adBuilder.b(md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+				adBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+				adBuilder.addTestDevice(md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 			}
-			adRequest = adBuilder.a();
+			adRequest = adBuilder.build();
 			if (getResources().getBoolean(R.bool.show_admob_banner)) {
-				bannerView = new com.google.android.gms.ads.h(this);
-				bannerView.a(getString(R.string.adMob_banner));
-				bannerView.a(com.google.android.gms.ads.g.g);
+				bannerView = new com.google.android.gms.ads.AdView(this);
+				bannerView.setAdUnitId(getString(R.string.adMob_banner));
+				bannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				((ViewGroup) findViewById(R.id.admob)).addView(bannerView);
-				bannerView.a(adRequest);
+				bannerView.loadAd(adRequest);
 			}
 
 			if (getResources().getBoolean(R.bool.show_admob_reward)) {
-				rewardAd = com.google.android.gms.ads.internal.client.c_2.a().a(this);
-				rewardAd.a(new RewardAdListener(this));
-				rewardAd.a(getString(R.string.adMob_reward), adRequest);
+				rewardAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+				rewardAd.setRewardedVideoAdListener(new RewardAdListener(this));
+				rewardAd.loadAd(getString(R.string.adMob_reward), adRequest);
 			}
 		}
 	}	
@@ -125,7 +124,7 @@ public class Main extends Activity {
 		// Highlights the starting page's marker before any page change has fired.
 		updateMarkers();
 
-        com.google.android.gms.ads.internal.client.c_2.a().b(this);
+        com.google.android.gms.ads.MobileAds.initialize(this);
         
         setupAds();
         
@@ -354,13 +353,13 @@ public class Main extends Activity {
 			toast.cancel();	
 		if (bannerView != null)  {
 			// The banner's listener is cleared before the banner is torn down.
-			bannerView.a((com.google.android.gms.ads.a_2) null);
+			bannerView.setAdListener(null);
 			bannerView.destroyDrawingCache();
-			bannerView.a();
+			bannerView.destroy();
 			bannerView = null;
 		}	
 		if (rewardAd != null) {
-			rewardAd.a();
+			rewardAd.destroy();
 		}
 		adRequest = null;
 		super.onDestroy();
@@ -370,7 +369,7 @@ public class Main extends Activity {
 	protected void onPause() {
 		// The reward ad is paused before the activity pauses and resumed only after it resumes.
 		if (rewardAd != null)
-			rewardAd.c();
+			rewardAd.pause();
 		super.onPause();
 	}
 	
@@ -378,6 +377,6 @@ public class Main extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (rewardAd != null)
-			rewardAd.d();
+			rewardAd.resume();
 	}			
  }

@@ -6,24 +6,24 @@ import android.net.ConnectivityManager;
  * Reward callbacks for Main. A granted reward commits "unlock" = 1, which MainPagerAdapter checks
  * before showing lock overlays.
  */
-class RewardAdListener implements com.google.android.gms.ads.e.a_2 {
+class RewardAdListener implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
     final Main activity;
     RewardAdListener(Main main) { activity = main; }
-    public void a(int i) {}
-    public void a(com.google.android.gms.ads.internal.reward.client.l reward) {
+    public void onRewardedVideoAdFailedToLoad(int i) {}
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
         activity.prefs.edit().putInt("unlock", 1).commit();
         activity.runOnUiThread(new RestorePositionRunnable(this));
     }
-    public void f() {}
-    public void h() {}
+    public void onRewardedVideoAdLoaded() {}
+    public void onRewardedVideoAdOpened() {}
     /**
      * Requests another reward ad, but only while a network is active.
      */
-    public void o() {
+    public void onRewardedVideoAdClosed() {
         if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
-            activity.rewardAd.a(activity.getString(R.string.adMob_reward), activity.adRequest);
+            activity.rewardAd.loadAd(activity.getString(R.string.adMob_reward), activity.adRequest);
         }
     }
-    public void p() {}
-    public void q() {}
+    public void onRewardedVideoStarted() {}
+    public void onRewardedVideoAdLeftApplication() {}
 }

@@ -10,14 +10,14 @@ class RewardUnlockClickListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // If rewardAd.b() is true, only rewardAd.e() runs. Otherwise a reload is requested while
-        // online, and the lock error toast is always shown.
-        if (activity.rewardAd != null && activity.rewardAd.b()) {
-            activity.rewardAd.e();
+        // If rewardAd.isLoaded() is true, only rewardAd.show() runs. Otherwise a reload is
+        // requested while online, and the lock error toast is always shown.
+        if (activity.rewardAd != null && activity.rewardAd.isLoaded()) {
+            activity.rewardAd.show();
             return;
         }
         if (activity.rewardAd != null && ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
-            activity.rewardAd.a(activity.getString(R.string.adMob_reward), activity.adRequest);
+            activity.rewardAd.loadAd(activity.getString(R.string.adMob_reward), activity.adRequest);
         }
         activity.showToast(R.string.error_lock);
     }

@@ -19,8 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +50,10 @@ public class Section extends Activity {
 	String author;
 	int adShowInterval = 2;
 
-	com.google.android.gms.ads.h bannerView;
-	com.google.android.gms.ads.i interstitialAd;
-	com.google.android.gms.ads.internal.reward.client.p rewardAd;
-	f_2 adRequest;
+	com.google.android.gms.ads.AdView bannerView;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
+	com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;
+	AdRequest adRequest;
 
 	void setupAds() {
 		if (
@@ -62,31 +61,31 @@ public class Section extends Activity {
 			getResources().getBoolean(R.bool.show_admob_interstitial) ||
 			getResources().getBoolean(R.bool.show_admob_reward)
 		) {
-			e_2 adBuilder = new e_2();
+			AdRequest.Builder adBuilder = new AdRequest.Builder();
 			if (getResources().getBoolean(R.bool.admob_test)) {
-				adBuilder.b(f_2.a);
-				adBuilder.b(md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+				adBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+				adBuilder.addTestDevice(md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
 			}
-			adRequest = adBuilder.a();
+			adRequest = adBuilder.build();
 			if (getResources().getBoolean(R.bool.show_admob_banner)) {
-				bannerView = new com.google.android.gms.ads.h(this);
-				bannerView.a(getString(R.string.adMob_banner));
-				bannerView.a(com.google.android.gms.ads.g.g);
+				bannerView = new com.google.android.gms.ads.AdView(this);
+				bannerView.setAdUnitId(getString(R.string.adMob_banner));
+				bannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 				((ViewGroup) findViewById(R.id.admob)).addView(bannerView);
-				bannerView.a(adRequest);
+				bannerView.loadAd(adRequest);
 			}
 
 			if (getResources().getBoolean(R.bool.show_admob_interstitial)) {
-				interstitialAd = new com.google.android.gms.ads.i(this);
-				interstitialAd.a(getString(R.string.adMob_interstitial));
-				interstitialAd.a(new SectionAdLoadListener(this));
-				interstitialAd.a(adRequest);
+				interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+				interstitialAd.setAdUnitId(getString(R.string.adMob_interstitial));
+				interstitialAd.setAdListener(new SectionAdLoadListener(this));
+				interstitialAd.loadAd(adRequest);
 			}
 
 			if (getResources().getBoolean(R.bool.show_admob_reward)) {
-				rewardAd = com.google.android.gms.ads.internal.client.c_2.a().a(this);
-				rewardAd.a(new SectionRewardAdListener(this));
-				rewardAd.a(getString(R.string.adMob_reward), adRequest);
+				rewardAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+				rewardAd.setRewardedVideoAdListener(new SectionRewardAdListener(this));
+				rewardAd.loadAd(getString(R.string.adMob_reward), adRequest);
 			}
 		}
 	}	
@@ -144,7 +143,7 @@ public class Section extends Activity {
         pager.setOnPageChangeListener(new SectionPageChangeListener(this));
         updateMarkers();
         
-        com.google.android.gms.ads.internal.client.c_2.a().b(this);
+        com.google.android.gms.ads.MobileAds.initialize(this);
         
         setupAds();
 	}	
@@ -234,10 +233,10 @@ public class Section extends Activity {
 			// reached adShowInterval. With 2, the second press shows it; if the ad is not yet
 			// loaded, the count keeps growing until one is ready.
 			prefs.edit().putInt("admob", prefs.contains("admob") ? prefs.getInt("admob", 0)+1 : 1).commit();
-			if (interstitialAd.a() && prefs.getInt("admob", 0) >= adShowInterval) {
+			if (interstitialAd.isLoaded() && prefs.getInt("admob", 0) >= adShowInterval) {
 				// The count is reset before showing, so the next interval starts from zero.
 				prefs.edit().putInt("admob", 0).commit();
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 		}		
 		super.onBackPressed();
@@ -305,21 +304,21 @@ public class Section extends Activity {
 		if (toast != null)
 			toast.cancel();	
 		if (bannerView != null)  {
-			bannerView.a((com.google.android.gms.ads.a_2) null);
+			bannerView.setAdListener(null);
 			bannerView.destroyDrawingCache();
-			bannerView.a();
+			bannerView.destroy();
 			bannerView = null;
 		}
 		if (interstitialAd != null) {
 			// The interstitial's listener is cleared so no ad callback reaches a destroyed
 			// activity.
-			interstitialAd.a((com.google.android.gms.ads.a_2) null);
+			interstitialAd.setAdListener(null);
 			interstitialAd = null;
 		}
 		adRequest = null;
 		
 		if (rewardAd != null)
-			rewardAd.a();
+			rewardAd.destroy();
 		adRequest = null;
 
 		super.onDestroy();
@@ -328,7 +327,7 @@ public class Section extends Activity {
 	@Override
 	protected void onPause() {
 		if (rewardAd != null)
-			rewardAd.c();
+			rewardAd.pause();
 		super.onPause();
 	}
 	
@@ -336,6 +335,6 @@ public class Section extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (rewardAd != null)
-			rewardAd.d();
+			rewardAd.resume();
 	}			
 }

@@ -2,7 +2,7 @@ package draw.gacha2021.gachadrawing;
 
 import android.net.ConnectivityManager;
 
-class SectionAdLoadListener extends com.google.android.gms.ads.a_2 {
+class SectionAdLoadListener extends com.google.android.gms.ads.AdListener {
     final Section activity;
 
     SectionAdLoadListener(Section section) { activity = section; }
@@ -11,9 +11,9 @@ class SectionAdLoadListener extends com.google.android.gms.ads.a_2 {
      * Loads the next interstitial with the shared adRequest, but only while a network is active.
      */
     @Override
-    public void b() {
+    public void onAdClosed() {
         if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
-            activity.interstitialAd.a(activity.adRequest);
+            activity.interstitialAd.loadAd(activity.adRequest);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.internal.reward.client.p;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,11 +211,11 @@ public class MainTest {
         final List<String> calls = new ArrayList<String>();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         Main main = controller.get();
-        assertTrue(((ViewGroup) main.findViewById(R.id.admob)).getChildAt(0) instanceof com.google.android.gms.ads.h);
-        main.rewardAd = new p() {
-            public void a() { calls.add("destroy"); }
-            public void c() { calls.add("pause"); }
-            public void d() { calls.add("resume"); }
+        assertTrue(((ViewGroup) main.findViewById(R.id.admob)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        main.rewardAd = new RewardedVideoAd() {
+            public void destroy() { calls.add("destroy"); }
+            public void pause() { calls.add("pause"); }
+            public void resume() { calls.add("resume"); }
         };
         List tasks = new ArrayList(main.runningTasks);
         StartApp.finishTasks(tasks);

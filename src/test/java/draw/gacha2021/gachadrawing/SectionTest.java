@@ -141,9 +141,9 @@ public class SectionTest {
         assertTrue(section.isFinishing());
         section.onBackPressed();
         assertEquals(2, section.prefs.getInt("admob", 0));
-        section.interstitialAd = new com.google.android.gms.ads.i(section) {
-            public boolean a() { return true; }
-            public void b() { shown.add("shown"); }
+        section.interstitialAd = new com.google.android.gms.ads.InterstitialAd(section) {
+            public boolean isLoaded() { return true; }
+            public void show() { shown.add("shown"); }
         };
         section.onBackPressed();
         assertEquals("[shown]", shown.toString());

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.view.View;
 
 /** Banner: a plain, empty view that takes no height, as no ad loads into it. */
-public class h extends View {
-    public h(Context context) {
+public class AdView extends View {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -17,23 +17,19 @@ public class h extends View {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
-    /** Sets the ad unit. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
     }
 
-    /** Sets the size. */
-    public void a(g size) {
+    public void setAdSize(AdSize size) {
     }
 
-    /** A load request: nothing loads. */
-    public void a(f_2 request) {
+    /** Nothing loads. */
+    public void loadAd(AdRequest request) {
     }
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 }

@@ -3,8 +3,8 @@
  */
 package com.google.android.gms.ads;
 
-/** Ad size. */
-public class g {
-    /** A banner as wide as the screen. */
-    public static final g g = new g();
+/** Ad listener. */
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
 }

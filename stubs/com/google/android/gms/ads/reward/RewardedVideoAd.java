@@ -1,26 +1,24 @@
 /*
  * Stand-in for the ad SDK, which is not rebuilt here: it lets the app's code run and loads no ads.
  */
-package com.google.android.gms.ads.internal.reward.client;
+package com.google.android.gms.ads.reward;
 
-import com.google.android.gms.ads.e.a_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Reward ad. Nothing loads by itself: only a test's own call to markLoaded() gives it an ad, and
  * only then does showing it hand out a reward.
  */
-public class p {
-    a_2 listener;
+public class RewardedVideoAd {
+    RewardedVideoAdListener listener;
     boolean loaded;
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** A load request: nothing loads. */
-    public void a(String unitId, f_2 request) {
+    /** Nothing loads. */
+    public void loadAd(String unitId, AdRequest request) {
     }
 
     /** For tests only: as if an ad had loaded. */
@@ -28,30 +26,26 @@ public class p {
         loaded = true;
     }
 
-    /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
         loaded = false;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
     }
 
     /** Shows a loaded ad: its reward, then its close. */
-    public void e() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
-        listener.a(new l());
-        listener.o();
+        listener.onRewarded(new RewardItem());
+        listener.onRewardedVideoAdClosed();
     }
 }

@@ -3,8 +3,8 @@
  */
 package com.google.android.gms.ads;
 
-/** Ad listener: b() is called when an ad closes. */
-public abstract class a_2 {
-    public void b() {
-    }
+/** Ad size. */
+public class AdSize {
+    /** A banner as wide as the screen. */
+    public static final AdSize SMART_BANNER = new AdSize();
 }
