@@ -17,14 +17,14 @@ class ColorPickTouchListener implements uk.co.senab.photoview.PhotoViewAttacher.
     }
 
     @Override
-    public void onPhotoTap(View view, float f, float f2) {
+    public void onPhotoTap(View view, float fractionX, float fractionY) {
         try {
-            int width = (int) (f * this.draw.loader.getImageView().getWidth() * this.draw.bitmap.getWidth() / this.draw.findViewById(R.id.img).getWidth());
-            int height = (int) (f2 * this.draw.loader.getImageView().getHeight() * this.draw.bitmap.getHeight() / this.draw.findViewById(R.id.img).getHeight());
+            int x = (int) (fractionX * this.draw.attacher.getImageView().getWidth() * this.draw.bitmap.getWidth() / this.draw.findViewById(R.id.img).getWidth());
+            int y = (int) (fractionY * this.draw.attacher.getImageView().getHeight() * this.draw.bitmap.getHeight() / this.draw.findViewById(R.id.img).getHeight());
             int color = this.draw.paint.getColor();
             // getPixel throws IllegalArgumentException outside the bitmap, and the catch below
             // turns such taps into no-ops.
-            int pixel = this.draw.bitmap.getPixel(width, height);
+            int pixel = this.draw.bitmap.getPixel(x, y);
             // Only react to pixels that are not too dark
             if (this.draw.luminance(pixel) >= 51) {
                 if (this.draw.pickMode) {
@@ -46,10 +46,10 @@ class ColorPickTouchListener implements uk.co.senab.photoview.PhotoViewAttacher.
                     }
                     this.draw.fromColors.add(Integer.valueOf(color));
                     this.draw.toColors.add(Integer.valueOf(pixel));
-                    this.draw.points.add(new Point(width, height));
+                    this.draw.points.add(new Point(x, y));
                     this.draw.historyIndex++;
                     this.draw.updateUndoRedoButtons();
-                    this.draw.task = new DrawProgressTask(this.draw, new Point(width, height), pixel, color).execute(new Void[0]);
+                    this.draw.task = new DrawProgressTask(this.draw, new Point(x, y), pixel, color).execute(new Void[0]);
                 }
             }
         } catch (IllegalArgumentException e) {}

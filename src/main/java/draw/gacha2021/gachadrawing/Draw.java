@@ -47,7 +47,7 @@ public class Draw extends Activity {
     int penIndex;
     List points;
     ProgressDialog progressDialog;
-    uk.co.senab.photoview.PhotoViewAttacher loader;
+    uk.co.senab.photoview.PhotoViewAttacher attacher;
     com.google.android.gms.ads.AdView banner;
     com.google.android.gms.ads.InterstitialAd interstitial;
     AdRequest adRequest;
@@ -430,8 +430,8 @@ public class Draw extends Activity {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (loader != null) {
-            loader.cleanup();
+        if (attacher != null) {
+            attacher.cleanup();
         }
         if (task != null) {
             task.cancel(true);

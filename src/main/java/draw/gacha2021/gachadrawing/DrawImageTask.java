@@ -69,9 +69,9 @@ class DrawImageTask extends AsyncTask {
         }
         if (bitmap != null) {
             ((ImageView) this.draw.findViewById(R.id.img)).setImageBitmap(this.draw.bitmap);
-            this.draw.loader = new uk.co.senab.photoview.PhotoViewAttacher((ImageView) this.draw.findViewById(R.id.img));
+            this.draw.attacher = new uk.co.senab.photoview.PhotoViewAttacher((ImageView) this.draw.findViewById(R.id.img));
             // This is attached only after draw.bitmap is set, because the listener reads it.
-            this.draw.loader.setOnPhotoTapListener(new ColorPickTouchListener(this.draw));
+            this.draw.attacher.setOnPhotoTapListener(new ColorPickTouchListener(this.draw));
             this.draw.findViewById(R.id.img).startAnimation(AnimationUtils.loadAnimation(this.draw, R.anim.in_alpha));
             return;
         }

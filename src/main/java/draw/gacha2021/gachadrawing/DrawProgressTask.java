@@ -7,16 +7,16 @@ import android.widget.ProgressBar;
 
 class DrawProgressTask extends AsyncTask<Void, Void, Void> {
 
-	Point size;
-	int width, height;
+	Point point;
+	int targetColor, fillColor;
 	final Draw activity;
 		
-	public DrawProgressTask(Draw activity, Point size, int width, int height) {
+	public DrawProgressTask(Draw activity, Point point, int targetColor, int fillColor) {
 		this.activity = activity;
-		this.width = width;
-		this.height= height;
-		// The size is copied, so later changes to the caller's Point cannot alter the fill.
-		this.size = new Point (size.x, size.y);
+		this.targetColor = targetColor;
+		this.fillColor = fillColor;
+		// The point is copied, so later changes to the caller's Point cannot alter the fill.
+		this.point = new Point (point.x, point.y);
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ class DrawProgressTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		activity.floodFill(activity.bitmap, size, width, height, 20);
+		activity.floodFill(activity.bitmap, point, targetColor, fillColor, 20);
 		return null;
 	}
 

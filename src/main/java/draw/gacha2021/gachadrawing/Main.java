@@ -43,7 +43,7 @@ public class Main extends Activity {
 	SharedPreferences prefs;
 	JSONArray pages;
 	ViewPager pager;
-	android.support.v4.view.PagerAdapter pageListener;
+	android.support.v4.view.PagerAdapter pagerAdapter;
 	Toast toast;
 
 	int introThreshold = 1;
@@ -118,8 +118,8 @@ public class Main extends Activity {
     	
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setOffscreenPageLimit(1);
-		pageListener = new MainPagerAdapter(this);
-        pager.setAdapter(pageListener);
+		pagerAdapter = new MainPagerAdapter(this);
+        pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new MainPageChangeListener(this));
 		// Highlights the starting page's marker before any page change has fired.
 		updateMarkers();
@@ -204,7 +204,7 @@ public class Main extends Activity {
 	void showExitDialog() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setMessage(getString(R.string.exit));
-		dialogBuilder.setPositiveButton(getString(R.string.exit_yes), new FinishOnClickListener2(this));
+		dialogBuilder.setPositiveButton(getString(R.string.exit_yes), new ExitClickListener(this));
 		dialogBuilder.setNegativeButton(getString(R.string.exit_no), null);
 		AlertDialog dialog = dialogBuilder.create();
 		dialog.setCancelable(true);

@@ -1,7 +1,7 @@
 package draw.gacha2021.gachadrawing;
 
 /**
- * Runs via runOnUiThread. It passes activity.pageListener and the stored "positionMain" value (0
+ * Runs via runOnUiThread. It passes activity.pagerAdapter and the stored "positionMain" value (0
  * if unset) to the pager.
  */
 class RestorePositionRunnable implements Runnable {
@@ -14,8 +14,7 @@ class RestorePositionRunnable implements Runnable {
     @Override
     public void run() {
         Main activity = owner.activity;
-        activity.pager.setAdapter(activity.pageListener);
-        Main activity2 = owner.activity;
-        activity2.pager.setCurrentItem(activity2.prefs.getInt("positionMain", 0));
+        activity.pager.setAdapter(activity.pagerAdapter);
+        activity.pager.setCurrentItem(activity.prefs.getInt("positionMain", 0));
     }
 }

@@ -1,7 +1,7 @@
 package draw.gacha2021.gachadrawing;
 
 /**
- * Runs via runOnUiThread. It passes act.pageListener and the stored "positionSection" value (0 if
+ * Runs via runOnUiThread. It passes act.pagerAdapter and the stored "positionSection" value (0 if
  * unset) to the pager.
  */
 class RestoreSectionPositionRunnable implements Runnable {
@@ -14,8 +14,7 @@ class RestoreSectionPositionRunnable implements Runnable {
     @Override
     public void run() {
         Section act = owner.activity;
-        act.pager.setAdapter(act.pageListener);
-        Section act2 = owner.activity;
-        act2.pager.setCurrentItem(act2.prefs.getInt("positionSection", 0));
+        act.pager.setAdapter(act.pagerAdapter);
+        act.pager.setCurrentItem(act.prefs.getInt("positionSection", 0));
     }
 }

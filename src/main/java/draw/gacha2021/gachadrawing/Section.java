@@ -41,7 +41,7 @@ import java.util.Set;
 public class Section extends Activity {
 	List runningTasks = new ArrayList();
 	ViewPager pager;
-	android.support.v4.view.PagerAdapter pageListener;
+	android.support.v4.view.PagerAdapter pagerAdapter;
 	Toast toast;
 	SharedPreferences prefs;
 	List imagePaths = new ArrayList();
@@ -138,8 +138,8 @@ public class Section extends Activity {
 		
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setOffscreenPageLimit(1);
-		pageListener = new ImagePagerAdapter(this);
-        pager.setAdapter(pageListener);
+		pagerAdapter = new ImagePagerAdapter(this);
+        pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new SectionPageChangeListener(this));
         updateMarkers();
         
@@ -220,7 +220,7 @@ public class Section extends Activity {
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			((Bitmap) bitmapCache.get(currentPath)).recycle();
 			bitmapCache.remove(currentPath);
-			pager.setAdapter(pageListener);
+			pager.setAdapter(pagerAdapter);
 			pager.setCurrentItem(prefs.getInt("positionSection", 0));
 		}
 	}	

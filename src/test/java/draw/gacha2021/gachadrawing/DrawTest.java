@@ -80,7 +80,7 @@ public class DrawTest {
         int w = img.getWidth(), h = img.getHeight();
         assertEquals(w, draw.bitmap.getWidth());
         assertEquals(h, draw.bitmap.getHeight());
-        assertTrue(draw.loader.getImageView() == img && draw.loader.getOnPhotoTapListener() instanceof ColorPickTouchListener);
+        assertTrue(draw.attacher.getImageView() == img && draw.attacher.getOnPhotoTapListener() instanceof ColorPickTouchListener);
         float scale = Math.min(w / 240f, h / 240f);
         int left = Math.round((w - 240 * scale) / 2 + 30 * scale), right = Math.round((w - 240 * scale) / 2 + 210 * scale);
         int top = Math.round((h - 240 * scale) / 2 + 30 * scale);
@@ -117,7 +117,7 @@ public class DrawTest {
 
         tap(draw, cx(draw), cy(draw));
         assertEquals(1, draw.points.size());
-        draw.loader.getOnPhotoTapListener().onPhotoTap(draw.findViewById(R.id.img), 1.5f, 0.5f);
+        draw.attacher.getOnPhotoTapListener().onPhotoTap(draw.findViewById(R.id.img), 1.5f, 0.5f);
         assertEquals(1, draw.points.size());
     }
 

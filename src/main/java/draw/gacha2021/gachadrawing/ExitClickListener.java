@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that finishes Main. The button index is ignored.
  */
-class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+class ExitClickListener implements DialogInterface.OnClickListener {
     final Main activity;
 
-    FinishOnClickListener2(Main main) {
+    ExitClickListener(Main main) {
         this.activity = main;
     }
 
