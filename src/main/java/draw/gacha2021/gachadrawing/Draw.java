@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class Draw extends Activity {
             if (getResources().getBoolean(R.bool.admob_test)) {
                 builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
                 // Registers this device as a test device by the uppercase MD5 of its android_id.
-                builder.addTestDevice(md5Hex(Settings.Secure.getString(getContentResolver(), "android_id")));
+                builder.addTestDevice(md5Hex(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
             }
 
             adRequest = builder.build();
@@ -124,15 +125,14 @@ public class Draw extends Activity {
     }
 
     /**
-     * Cancels any toast still showing so messages don't queue up. Duration 0 is LENGTH_SHORT and
-     * gravity 17 is CENTER.
+     * Cancels any toast still showing so messages don't queue up.
      */
     void showToast(int messageId) {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(this, getString(messageId), 0);
-        ((TextView) toast.getView().findViewById(android.R.id.message)).setGravity(17);
+        toast = Toast.makeText(this, getString(messageId), Toast.LENGTH_SHORT);
+        ((TextView) toast.getView().findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
         toast.show();
     }
 
@@ -279,9 +279,8 @@ public class Draw extends Activity {
                     interstitial.show();
                 }
             }
-            // -1 is RESULT_OK and is set only when the save succeeded. The activity finishes
-            // either way.
-            setResult(-1);
+            // RESULT_OK is set only when the save succeeded. The activity finishes either way.
+            setResult(RESULT_OK);
         } catch (IOException ioexception) {
             showToast(R.string.error_save);
         }
@@ -336,9 +335,9 @@ public class Draw extends Activity {
                     FileOutputStream fileoutputstream = new FileOutputStream(file);
                     bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileoutputstream);
                     fileoutputstream.close();
-                    startActivity(Intent.createChooser((new Intent("android.intent.action.SEND")).setType("image/*").putExtra("android.intent.extra.TEXT", (new StringBuilder(String.valueOf(getString(R.string.share_text)))).append(getPackageName()).toString()).putExtra("android.intent.extra.STREAM", Uri.fromFile(file)), getString(R.string.share_title)));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName()).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)), getString(R.string.share_title)));
                 } catch (Exception exception1) {
-                    startActivity(Intent.createChooser((new Intent("android.intent.action.SEND")).setType("text/plain").putExtra("android.intent.extra.TEXT", (new StringBuilder(String.valueOf(getString(R.string.share_text)))).append(getPackageName()).toString()), getString(R.string.share_title)));
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName()), getString(R.string.share_title)));
                 }
                 break;
 

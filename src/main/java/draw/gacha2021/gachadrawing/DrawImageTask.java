@@ -37,7 +37,7 @@ class DrawImageTask extends AsyncTask {
                 draw.canvas.setBitmap(draw.bitmap);
                 // The canvas is filled white first, so transparent parts of the source end up
                 // white.
-                draw.canvas.drawColor(Color.parseColor("#FFFFFF"));
+                draw.canvas.drawColor(Color.WHITE);
                 draw.canvas.drawBitmap(decodeStream, 0.0f, 0.0f, draw.paint);
                 decodeStream.recycle();
             } else {
@@ -52,7 +52,7 @@ class DrawImageTask extends AsyncTask {
                 // 1000x500 with offset (0, 250).
                 int round = Math.round(((float) decodeStream.getWidth()) * min);
                 int round2 = Math.round(min * ((float) decodeStream.getHeight()));
-                draw.canvas.drawColor(Color.parseColor("#FFFFFF"));
+                draw.canvas.drawColor(Color.WHITE);
                 draw.canvas.drawBitmap(Bitmap.createScaledBitmap(decodeStream, round, round2, true), ((float) (i - round)) * 0.5f, ((float) (i2 - round2)) * 0.5f, draw.paint);
                 decodeStream.recycle();
             }

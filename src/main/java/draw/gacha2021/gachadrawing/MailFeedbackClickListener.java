@@ -13,7 +13,7 @@ class MailFeedbackClickListener implements android.content.DialogInterface.OnCli
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only the subject is URI-encoded, so spaces and symbols survive in the mailto query. The
         // address is appended unencoded.
-        activity.startActivity(new Intent("android.intent.action.SENDTO").setData(Uri.parse(new StringBuilder("mailto:").append(
+        activity.startActivity(new Intent(Intent.ACTION_SENDTO).setData(Uri.parse(new StringBuilder("mailto:").append(
                 activity.getString(R.string.mail)).append("?subject=").append(
                 Uri.encode(
                         activity.getString(R.string.subject))).toString())));

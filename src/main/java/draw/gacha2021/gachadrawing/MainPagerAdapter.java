@@ -3,6 +3,7 @@ package draw.gacha2021.gachadrawing;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -41,14 +42,13 @@ class MainPagerAdapter extends PagerAdapter {
             view = activity.getLayoutInflater().inflate(R.layout.last, null, false);
             List<Animator> arrayList = new ArrayList<Animator>();
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view.findViewById(R.id.fav2), "scaleX", 1.1f);
-            // A repeat count of -1 is infinite and mode 2 is REVERSE, so fav2 scales toward 1.1
-            // and back, a second each way.
-            ofFloat.setRepeatCount(-1);
-            ofFloat.setRepeatMode(2);
+            // fav2 scales toward 1.1 and back without end, a second each way.
+            ofFloat.setRepeatCount(ValueAnimator.INFINITE);
+            ofFloat.setRepeatMode(ValueAnimator.REVERSE);
             arrayList.add(ofFloat);
             ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view.findViewById(R.id.fav2), "scaleY", 1.1f);
-            ofFloat2.setRepeatCount(-1);
-            ofFloat2.setRepeatMode(2);
+            ofFloat2.setRepeatCount(ValueAnimator.INFINITE);
+            ofFloat2.setRepeatMode(ValueAnimator.REVERSE);
             arrayList.add(ofFloat2);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(arrayList);
@@ -70,15 +70,14 @@ class MainPagerAdapter extends PagerAdapter {
                             .getIdentifier("img" + i2, "id", activity.getPackageName())), optString, Integer.valueOf(activity.findViewById(R.id.root).getWidth() / 4), Integer.valueOf(activity.findViewById(R.id.root).getWidth() / 4)));
                 }
                 view.findViewById(activity.getResources().getIdentifier("imgBlock" + i2, "id", activity.getPackageName())).setTag(optString);
-                // 0 is VISIBLE and 8 is GONE. The marker shows only when the entry has a "market"
-                // key.
-                view.findViewById(activity.getResources().getIdentifier("marker" + i2, "id", activity.getPackageName())).setVisibility(activity.pages.optJSONObject(i).optJSONObject("image" + i2).has("market") ? 0 : 8);
+                // The marker shows only when the entry has a "market" key.
+                view.findViewById(activity.getResources().getIdentifier("marker" + i2, "id", activity.getPackageName())).setVisibility(activity.pages.optJSONObject(i).optJSONObject("image" + i2).has("market") ? View.VISIBLE : View.GONE);
             }
             if (activity.getResources().getBoolean(R.bool.show_admob_reward)) {
                 // With reward ads enabled, the last two content pages show the lock until any
                 // "unlock" value exists in prefs.
                 if (i >= activity.pages.length() - 2 && !activity.prefs.contains("unlock")) {
-                    view.findViewById(R.id.lock).setVisibility(0);
+                    view.findViewById(R.id.lock).setVisibility(View.VISIBLE);
                 }
             }
         }

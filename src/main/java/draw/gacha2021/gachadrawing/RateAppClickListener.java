@@ -14,7 +14,7 @@ class RateAppClickListener implements android.content.DialogInterface.OnClickLis
         // "rate" is committed before startActivity, so the flag stays set even if no app handles
         // the market link.
         activity.prefs.edit().putInt("rate", 1).commit();
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("market://details?id=")
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder("market://details?id=")
                 .append(activity.getPackageName()).toString())));
     }
 }

@@ -1,5 +1,6 @@
 package draw.gacha2021.gachadrawing;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 /**
@@ -20,7 +21,7 @@ class RewardAdListener implements com.google.android.gms.ads.reward.RewardedVide
      * Requests another reward ad, but only while a network is active.
      */
     public void onRewardedVideoAdClosed() {
-        if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+        if (((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
             activity.rewardAd.loadAd(activity.getString(R.string.adMob_reward), activity.adRequest);
         }
     }

@@ -1,5 +1,6 @@
 package draw.gacha2021.gachadrawing;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 class SectionAdLoadListener extends com.google.android.gms.ads.AdListener {
@@ -12,7 +13,7 @@ class SectionAdLoadListener extends com.google.android.gms.ads.AdListener {
      */
     @Override
     public void onAdClosed() {
-        if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+        if (((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
             activity.interstitialAd.loadAd(activity.adRequest);
         }
     }

@@ -1,5 +1,6 @@
 package draw.gacha2021.gachadrawing;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 class SectionRewardAdListener implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
@@ -24,7 +25,7 @@ class SectionRewardAdListener implements com.google.android.gms.ads.reward.Rewar
      * Requests the next reward ad, but only while a network is active.
      */
     public void onRewardedVideoAdClosed() {
-        if (((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+        if (((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
             activity.rewardAd.loadAd(activity.getString(R.string.adMob_reward), activity.adRequest);
         }
     }

@@ -1,5 +1,6 @@
 package draw.gacha2021.gachadrawing;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 
@@ -18,7 +19,7 @@ class SectionUnlockClickListener implements android.content.DialogInterface.OnCl
             activity.rewardAd.show();
             return;
         }
-        if (activity.rewardAd != null && ((ConnectivityManager) activity.getSystemService("connectivity")).getActiveNetworkInfo() != null) {
+        if (activity.rewardAd != null && ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null) {
             activity.rewardAd.loadAd(activity.getString(R.string.adMob_reward), activity.adRequest);
         }
         activity.showToast(R.string.error_lock);

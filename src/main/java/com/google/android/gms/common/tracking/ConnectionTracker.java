@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public class ConnectionTracker {
             packageName = componentName.getPackageName();
             packageManager = context.getPackageManager();
             try {
-                packageStopped = ((packageManager.getApplicationInfo(packageName, 0).flags & 0x200000) != 0);
+                packageStopped = ((packageManager.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0);
             } catch (PackageManager.NameNotFoundException e) {
                 // An unknown package is treated as not stopped, leaving bindService to report the
                 // failure.
