@@ -57,7 +57,7 @@ public class ConnectionTracker {
             stopped = packageStopped;
         }
         if (stopped) {
-            Log.w((new StringBuilder("ConnectionTracker")).toString(), (new StringBuilder("Attempted to bind to a service in a STOPPED package.")).toString());
+            Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
             return false;
         } else {
             bound = context.bindService(intent, serviceconnection, i);
@@ -93,7 +93,6 @@ public class ConnectionTracker {
             fourthList = s3 != null ? Arrays.asList(s3.split(",")) : Collections.emptyList();
             // The cache holds at most 1024 entries, with an age limit read from a flag.
             cache = new ConnectionCache(1024, ((Long) TrackerFlags.cacheMaxAgeFlag.get()).longValue());
-            new ConnectionCache(1024, ((Long) TrackerFlags.cacheMaxAgeFlag.get()).longValue());
             return;
         }
     }
@@ -115,13 +114,9 @@ public class ConnectionTracker {
 
     // Key made of the process id in the high bits and the connection's identity hash in the low bits.
     private String connectionKey(ServiceConnection serviceconnection) {
-        String s1;
-        String s2;
         // For example, pid 2 and hash 5 give (2 << 32) | 5 = 8589934597.
         long l = ((long)android.os.Process.myPid() << 32L) | (long)System.identityHashCode(serviceconnection);
-        s1 = String.valueOf(l);
-        s2 = s1;
-        return s2;
+        return String.valueOf(l);
     }
 
     /**
